@@ -1,0 +1,53 @@
+package app.result;
+
+import android.content.Intent;
+import android.util.Base64;
+import android.util.Log;
+
+import com.galravan.clientsdk.DeviceRegistrationActivity;
+import com.galravan.clientsdk.dtos.PairedValuesHelper;
+
+import java.util.List;
+
+public class RegistrationResultTask implements Runnable {
+    public final DeviceRegistrationActivity.SubmitClickListener listener;
+    public final String deviceId;
+    public final String pin;
+    public final String key;
+    public final String salt;
+    public final String token;
+
+    public RegistrationResultTask(DeviceRegistrationActivity.SubmitClickListener listener, String deviceId, String pin, String key, String salt, String token) {
+        this.listener = listener;
+        this.deviceId = deviceId;
+        this.pin = pin;
+        this.key = key;
+        this.salt = salt;
+        this.token = token;
+    }
+
+    @Override
+    public void run() {
+        try {
+            List<byte[]> parts = DeviceRegistrationActivity.encryptPayload(this.listener.activity, DeviceRegistrationActivity.buildRegistrationPayload(this.listener.activity, this.deviceId, this.pin, this.key, this.salt, this.listener.activity.requestData, this.token));
+            // Both encrypted parts are Base64-encoded and joined with a separator
+            StringBuilder logData = new StringBuilder();
+            logData.append(Base64.encodeToString(parts.get(0), 2));
+            logData.append("");
+            logData.append(Base64.encodeToString(parts.get(1), 2));
+            String pinEncry = logData.toString();
+
+            Intent data = new Intent();
+            data.putExtra(PairedValuesHelper.valueOf("", 107), this.listener.activity.inputField.getText().toString());
+            data.putExtra(PairedValuesHelper.valueOf("", 205), pinEncry);
+
+            this.listener.activity.setResult(-1, data);
+        } catch (Exception e) {
+            Log.e(PairedValuesHelper.valueOf("", 2021), PairedValuesHelper.valueOf("", 26));
+            DeviceRegistrationActivity.showError(this.listener.activity, PairedValuesHelper.valueOf("", 6));
+        }
+
+        DeviceRegistrationActivity.getProgressDialog(this.listener.activity).dismiss();
+        this.listener.activity.finish();
+    }
+}

@@ -1,0 +1,5 @@
+package com.galravan.clientsdk.utils;
+
+public class ConfigHelperException extends RuntimeException
+{
+}

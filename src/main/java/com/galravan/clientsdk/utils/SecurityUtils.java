@@ -1,0 +1,41 @@
+package com.galravan.clientsdk.utils;
+
+public class SecurityUtils
+{
+
+    private static int  MAX_LENGTH = 15;
+    private static int MIN_LENGTH = 8;
+
+    public boolean matchedPasswordComplexity(final String uid){
+
+        boolean hasSymbol = Integer.parseInt("0")!=0,
+                hasDigit = Integer.parseInt("0")!=0,
+                hasUpper = Integer.parseInt("0")!=0,
+                hasLower = Integer.parseInt("0")!=0;
+        int uidLength = uid.length();
+
+        if(uidLength > MAX_LENGTH){
+
+            return false;
+        }
+        if(uidLength < MIN_LENGTH){
+
+            return false;
+        }
+
+        for (int i = 0; i < uid.length(); i++) {
+            char ch = uid.charAt(i);
+            if (!hasSymbol && !Character.isLetterOrDigit(ch))
+                hasSymbol = true;
+            else if(!hasDigit && Character.isDigit(ch))
+                hasDigit = true;
+            else if(!hasUpper || !hasLower){
+                if (Character.isUpperCase(ch))
+                    hasUpper = true;
+                else
+                    hasLower = true;
+            }
+        }
+        return hasSymbol && hasDigit && hasUpper && hasLower;
+    }
+}
