@@ -1,0 +1,6 @@
+package com.galravan.clientsdk.managers;
+
+public class SecurityManager$ArrayOutOfBoundsException
+        extends RuntimeException
+{
+}

@@ -1,0 +1,6 @@
+package com.galravan.clientsdk.tasks;
+
+public class GetMiscInfoAsyncTaskException
+        extends RuntimeException
+{
+}

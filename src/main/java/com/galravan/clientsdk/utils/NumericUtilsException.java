@@ -1,0 +1,6 @@
+package com.galravan.clientsdk.utils;
+
+public class NumericUtilsException
+        extends RuntimeException
+{
+}
