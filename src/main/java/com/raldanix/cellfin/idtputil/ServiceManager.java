@@ -1,5 +1,6 @@
 package com.raldanix.cellfin.idtputil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,8 +30,14 @@ public class ServiceManager {
             if (status < 200 || status > 299) {
                 throw new IOException("PIM answered " + status + " for " + url);
             }
+            // InputStream.readAllBytes needs API 33, above the manifest's minSdkVersion
             try (InputStream reply = connection.getInputStream()) {
-                return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int read; (read = reply.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, read);
+                }
+                return body.toString("UTF-8");
             }
         } finally {
             connection.disconnect();
