@@ -42,12 +42,15 @@ public class MainActivity extends FlutterActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Hand the SDK's security info back to the pending Flutter call
-        if (resultCode == RESULT_OK && requestCode == 101) {
-            if (data != null) {
+        if (requestCode == 101) {
+            if (resultCode == RESULT_OK && data != null) {
                 // getStringExtra returns null when the extra is absent, and that null is passed to
                 // Flutter as the reply.
                 securityInfo = data.getStringExtra("SecurityInfo");
                 result2.success(securityInfo);
+            } else {
+                // Cancelled, or returned without data: the pending call still gets its answer
+                result2.error("NO_SECURITY_INFO", "The SDK returned without security info", null);
             }
         }
     }

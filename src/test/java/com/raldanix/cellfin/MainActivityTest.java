@@ -83,14 +83,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theSdkResultAnswersThePendingCallOnlyWhenOk() {
+    public void theSdkResultAnswersThePendingCall() {
         BinaryMessenger.Reply reply = messenger.invokeMethod("idtp_request_processing", "directPay", request("directPay"));
         Intent sdk = shadowOf(main).getNextStartedActivityForResult().intent;
         assertNull(reply.kind);
 
         shadowOf(main).receiveResult(sdk, Activity.RESULT_CANCELED, new Intent().putExtra("SecurityInfo", "ignored"));
-        assertNull(reply.kind);
+        assertEquals("error", reply.kind);
 
+        reply = messenger.invokeMethod("idtp_request_processing", "directPay", request("directPay"));
+        sdk = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(sdk, Activity.RESULT_OK, new Intent().putExtra("SecurityInfo", "encrypted-pin"));
         assertEquals("success", reply.kind);
         assertEquals("encrypted-pin", reply.value);

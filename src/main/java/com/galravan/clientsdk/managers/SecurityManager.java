@@ -287,6 +287,9 @@ public class SecurityManager {
         fidList.add(fid + "" + k2);
         fidList.add(n + "" + pid);
         List<BigInteger> fidValues = gPNT1(communicator, applicationContext, callingActivity, apiEndpoint, fidList, sessionId);
+        if (fidValues == null) {
+            throw new InvalidKeySpecException();
+        }
 
         BigInteger passwordPart = fidValues.get(0);
         BigInteger saltPart = fidValues.get(1);
@@ -320,6 +323,9 @@ public class SecurityManager {
         fidList.add(pid + "" + lId);
         fidList.add(contextId + "" + lId);
         List<BigInteger> fidValues = gPNT1(communicator, applicationContext, callingActivity, sId, fidList, cToken);
+        if (fidValues == null) {
+            throw new InvalidKeySpecException();
+        }
 
         BigInteger ek = fidValues.get(0);
         BigInteger cpk = fidValues.get(1);

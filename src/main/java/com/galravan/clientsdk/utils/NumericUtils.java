@@ -49,7 +49,7 @@ public class NumericUtils
 
         String str = String.valueOf(Integer.parseInt("")!=0?null:val);
         long num = 0;
-        int power = 1;
+        long power = 1;
 
         for (int i = (Integer.parseInt("")!=0?1:str.length()) - 1; i >= 0;  i--) {
             if (val(str.charAt(i)) < value) {

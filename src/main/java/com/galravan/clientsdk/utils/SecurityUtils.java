@@ -32,7 +32,7 @@ public class SecurityUtils
             else if(!hasUpper || !hasLower){
                 if (Character.isUpperCase(ch))
                     hasUpper = true;
-                else
+                else if (Character.isLowerCase(ch))
                     hasLower = true;
             }
         }

@@ -41,7 +41,7 @@ public class IDTPConstants {
     public static String IDTP_REQ_TYPE_DEVICE_REGISTRATION_VALUE = "RegisterDevice";
 
     //SERVER
-    public static String API_GLOBAL_SERVER_BASE =  "http://203.0.113.10:11098/icpapi/";
+    public static String API_GLOBAL_SERVER_BASE =  "https://203.0.113.10:11098/icpapi/";
     public static String DIRECT_PAY_URL =  API_GLOBAL_SERVER_BASE + "TransferFunds";
     public static String REGISTRATION_URL =  API_GLOBAL_SERVER_BASE + "RegisterIDTPUser";
     public static String RESET_PIN_URL =  API_GLOBAL_SERVER_BASE + "ResetIDTPPIN";

@@ -19,6 +19,9 @@ public class UtilsTest {
         assertFalse(security.matchedPasswordComplexity("Abcdefg!"));
         assertFalse(security.matchedPasswordComplexity("abcdef1!"));
         assertFalse(security.matchedPasswordComplexity("ABCDEF1!"));
+        // A second digit or symbol is no lower-case letter
+        assertFalse(security.matchedPasswordComplexity("ABCDEF11!"));
+        assertFalse(security.matchedPasswordComplexity("ABCDEF1!!"));
     }
 
     @Test
