@@ -60,7 +60,7 @@ public class SecurityManager {
             char[] password = Base64.encodeToString(P, Base64.NO_WRAP).toCharArray();
             byte[] encoded = f.generateSecret(new PBEKeySpec(password, S, c, dkLen)).getEncoded();
             return new SecretKeySpec(encoded, LanguageHelper.concat(90, ""));
-        } catch (SecurityManager$ArrayOutOfBoundsException ex) {
+        } catch (SecurityManagerException ex) {
             return null;
         }
     }
@@ -70,7 +70,7 @@ public class SecurityManager {
             byte[] retValue = input.toByteArray();
             ArrayUtils.reverse(retValue);
             return retValue;
-        } catch (SecurityManager$ArrayOutOfBoundsException ex) {
+        } catch (SecurityManagerException ex) {
             return null;
         }
     }
@@ -80,7 +80,7 @@ public class SecurityManager {
             byte[] retValue = input.toByteArray();
             ArrayUtils.reverse(retValue);
             return retValue;
-        } catch (SecurityManager$ArrayOutOfBoundsException ex) {
+        } catch (SecurityManagerException ex) {
             return null;
         }
     }
@@ -114,7 +114,7 @@ public class SecurityManager {
             byte[] saltBytes = toReversedBytesAlt(n);
             SecretKeySpec k = gK(alg, passwordBytes, saltBytes, 100, 256);
             return k;
-        } catch (SecurityManager$ArrayOutOfBoundsException ex) {
+        } catch (SecurityManagerException ex) {
             return null;
         }
     }
@@ -147,7 +147,7 @@ public class SecurityManager {
             Mac hmac = Mac.getInstance(macAlgorithm);
             hmac.init(secretKey);
             return hmac.doFinal(m);
-        } catch (SecurityManager$ArrayOutOfBoundsException ex) {
+        } catch (SecurityManagerException ex) {
             return null;
         }
     }
@@ -239,7 +239,7 @@ public class SecurityManager {
             }
 
             return Base64.encodeToString(xorNumber.toString().getBytes(), Base64.NO_WRAP);
-        } catch (SecurityManager$ArrayOutOfBoundsException ex) {
+        } catch (SecurityManagerException ex) {
             return null;
         }
     }

@@ -1,6 +1,6 @@
 package com.galravan.clientsdk.managers;
 
-public class SecurityManager$ArrayOutOfBoundsException
+public class SecurityManagerException
         extends RuntimeException
 {
 }
