@@ -78,7 +78,7 @@ public abstract class PinScreenActivity extends Activity {
         Bundle request = activity.requestData;
         String vid = request.containsKey("USER_VID") ? request.getString("USER_VID") : request.getString("SENDER_VID");
         SecureRandom random = new SecureRandom();
-        return new SecurityManager().eSI((ICommunicator) request.getSerializable("COMMUNICATOR"),
+        return new SecurityManager().encryptSecurityInfo((ICommunicator) request.getSerializable("COMMUNICATOR"),
                 activity.getApplicationContext(), activity, payload, random.nextLong(),
                 request.getString("FI_SWIFT_CODE"), random.nextLong(), random.nextLong(),
                 random.nextLong(), vid, "");

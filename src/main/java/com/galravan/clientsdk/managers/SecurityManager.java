@@ -53,7 +53,7 @@ public class SecurityManager {
     public static String fallbackKdfAlgorithm = PairedValuesHelper.valueOf("", 731);
     public static String macAlgorithm = PairedValuesHelper.valueOf("", 29);
 
-    public static SecretKeySpec gK(String alg, byte[] P, byte[] S, int c, int dkLen) throws
+    public static SecretKeySpec deriveKey(String alg, byte[] P, byte[] S, int c, int dkLen) throws
             InvalidKeySpecException, NoSuchAlgorithmException {
         try {
             SecretKeyFactory f = SecretKeyFactory.getInstance(alg.equals("") ? fallbackKdfAlgorithm : primaryKdfAlgorithm);
@@ -112,7 +112,7 @@ public class SecurityManager {
         try {
             passwordBytes = toReversedBytes(k2);
             byte[] saltBytes = toReversedBytesAlt(n);
-            SecretKeySpec k = gK(alg, passwordBytes, saltBytes, 100, 256);
+            SecretKeySpec k = deriveKey(alg, passwordBytes, saltBytes, 100, 256);
             return k;
         } catch (SecurityManagerException ex) {
             return null;
@@ -123,7 +123,7 @@ public class SecurityManager {
             InvalidKeySpecException, NoSuchAlgorithmException {
         passwordBytes = toReversedBytes(k2);
         byte[] saltBytes = addToReversedBytesAlt(n, m);
-        return gK(alg, passwordBytes, saltBytes, 100, 96);
+        return deriveKey(alg, passwordBytes, saltBytes, 100, 96);
     }
 
     private static SecretKeySpec deriveHashedKey512(String alg, BigInteger k1, BigInteger k2, BigInteger k3,
@@ -131,17 +131,17 @@ public class SecurityManager {
             InvalidKeySpecException {
         passwordBytes = addToReversedBytes(k1, k3);
         byte[] saltBytes = addToReversedBytesAlt(k2, n);
-        return gK(alg, passwordBytes, saltBytes, 5, 512);
+        return deriveKey(alg, passwordBytes, saltBytes, 5, 512);
     }
 
-    public static byte[] cKH(byte[] m, byte[] key) throws InvalidKeyException, NoSuchAlgorithmException {
+    public static byte[] computeKeyedHash(byte[] m, byte[] key) throws InvalidKeyException, NoSuchAlgorithmException {
         Mac hmac = Mac.getInstance(macAlgorithm);
         SecretKeySpec secretKey = new SecretKeySpec(key, macAlgorithm);
         hmac.init(secretKey);
         return hmac.doFinal(m);
     }
 
-    public static byte[] cPH(byte[] m, SecretKeySpec secretKey) throws InvalidKeyException,
+    public static byte[] computeDerivedKeyHash(byte[] m, SecretKeySpec secretKey) throws InvalidKeyException,
             NoSuchAlgorithmException {
         try {
             Mac hmac = Mac.getInstance(macAlgorithm);
@@ -172,7 +172,7 @@ public class SecurityManager {
         return mac;
     }
 
-    public String cT1(String sealId, String sealNumber, String timestamp, String subkey) throws ParseException {
+    public String computeSealTokenWithTimestamp(String sealId, String sealNumber, String timestamp, String subkey) throws ParseException {
         int elapsed = (int) timeDiffMinutes(sealId) % 10;
         String[] sealValues = new String[4];
         sealValues[0] = Constants.AppMasterKeyInfo.keyList.get(elapsed);
@@ -183,7 +183,7 @@ public class SecurityManager {
         byte[] sealBytes = xorPaddedBlocks(sealList).getBytes();
         byte[] mac = new byte[0];
         try {
-            mac = cKH(sealBytes, subkey.getBytes());
+            mac = computeKeyedHash(sealBytes, subkey.getBytes());
         } catch (InvalidKeyException e) {
             Log.e(PairedValuesHelper.valueOf("", 1525), PairedValuesHelper.valueOf("", 341));
         } catch (NoSuchAlgorithmException e) {
@@ -192,7 +192,7 @@ public class SecurityManager {
         return Base64.encodeToString(mac, Base64.NO_WRAP);
     }
 
-    public String cT2(String sealId, String sealNumber, String subkey) throws ParseException {
+    public String computeSealToken(String sealId, String sealNumber, String subkey) throws ParseException {
         int elapsed = (int) timeDiffMinutes(sealId) % 10;
         String[] sealValues = new String[2];
         sealValues[0] = Constants.AppMasterKeyInfo.keyList.get(elapsed);
@@ -201,7 +201,7 @@ public class SecurityManager {
         byte[] sealBytes = xorPaddedBlocks(sealList).getBytes();
         byte[] mac = new byte[0];
         try {
-            mac = cKH(sealBytes, subkey.getBytes());
+            mac = computeKeyedHash(sealBytes, subkey.getBytes());
         } catch (InvalidKeyException e) {
             Log.e(LanguageHelper.concat(3, ""), LanguageHelper.concat(31, ""));
         } catch (NoSuchAlgorithmException e) {
@@ -263,10 +263,10 @@ public class SecurityManager {
         return String.format(content, value);
     }
 
-    public byte[] cSH(ICommunicator communicator, Context applicationContext,
-                      Activity callingActivity, byte[] m, long sealNumber,
-                      long fingerprint, String apiEndpoint, long k1, long k2,
-                      long n, String sessionId, String destinationId)
+    public byte[] computePimKeyedHash(ICommunicator communicator, Context applicationContext,
+                                      Activity callingActivity, byte[] m, long sealNumber,
+                                      long fingerprint, String apiEndpoint, long k1, long k2,
+                                      long n, String sessionId, String destinationId)
             throws InvalidKeySpecException, NoSuchAlgorithmException, InvalidKeyException {
         long mask;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -286,7 +286,7 @@ public class SecurityManager {
         fidList.add(sealNumber + "" + fid);
         fidList.add(fid + "" + k2);
         fidList.add(n + "" + pid);
-        List<BigInteger> fidValues = gPNT1(communicator, applicationContext, callingActivity, apiEndpoint, fidList, sessionId);
+        List<BigInteger> fidValues = getMiscInfo1(communicator, applicationContext, callingActivity, apiEndpoint, fidList, sessionId);
         if (fidValues == null) {
             throw new InvalidKeySpecException();
         }
@@ -295,7 +295,7 @@ public class SecurityManager {
         BigInteger saltPart = fidValues.get(1);
         BigInteger passwordAddend = fidValues.get(2);
         BigInteger saltAddend = fidValues.get(3);
-        return cPH(m, deriveHashedKey512(destinationId, passwordPart, saltPart, passwordAddend, saltAddend));
+        return computeDerivedKeyHash(m, deriveHashedKey512(destinationId, passwordPart, saltPart, passwordAddend, saltAddend));
     }
 
     private List<byte[]> deriveKeyParts(ICommunicator communicator, Context applicationContext,
@@ -322,7 +322,7 @@ public class SecurityManager {
         fidList.add(pid + "" + contextId);
         fidList.add(pid + "" + lId);
         fidList.add(contextId + "" + lId);
-        List<BigInteger> fidValues = gPNT1(communicator, applicationContext, callingActivity, sId, fidList, cToken);
+        List<BigInteger> fidValues = getMiscInfo1(communicator, applicationContext, callingActivity, sId, fidList, cToken);
         if (fidValues == null) {
             throw new InvalidKeySpecException();
         }
@@ -348,9 +348,9 @@ public class SecurityManager {
         return Arrays.asList(keyArray);
     }
 
-    public List<BigInteger> gPNT1(ICommunicator communicator, Context applicationContext,
-                                  Activity callingActivity, String destinationId,
-                                  List<String> fidList, String sessionId) {
+    public List<BigInteger> getMiscInfo1(ICommunicator communicator, Context applicationContext,
+                                         Activity callingActivity, String destinationId,
+                                         List<String> fidList, String sessionId) {
         try {
             StringBuilder requestData = new StringBuilder();
             requestData.append(LanguageHelper.concat(34, ""));
@@ -397,19 +397,19 @@ public class SecurityManager {
         return null;
     }
 
-    public String gPTFAA(ICommunicator communicator, Context applicationContext,
-                         Activity callingActivity, String apiEndpoint, String sealNumber,
-                         String fingerprint, String destinationId) {
+    public String getPimNumberForEndpoint(ICommunicator communicator, Context applicationContext,
+                                          Activity callingActivity, String apiEndpoint, String sealNumber,
+                                          String fingerprint, String destinationId) {
         try {
             byte[] keyBytes = apiEndpoint.getBytes();
-            String mak = Base64.encodeToString(cKH(keyBytes, sealNumber.getBytes()), Base64.NO_WRAP);
+            String mak = Base64.encodeToString(computeKeyedHash(keyBytes, sealNumber.getBytes()), Base64.NO_WRAP);
             long mid = NumericUtils.ConvertStringtoNumber(mak);
             long sid = NumericUtils.ConvertStringtoNumber(sealNumber);
 
             List<String> fidList = new ArrayList<String>();
             fidList.add(sid + "" + mid);
 
-            List<BigInteger> fidValues = gPNT2(communicator, applicationContext, callingActivity, fingerprint, fidList, destinationId);
+            List<BigInteger> fidValues = getMiscInfo2(communicator, applicationContext, callingActivity, fingerprint, fidList, destinationId);
 
             return fidValues != null ? fidValues.get(0) + "" : "";
         } catch (InvalidKeyException | NoSuchAlgorithmException e) {
@@ -418,13 +418,13 @@ public class SecurityManager {
         }
     }
 
-    public String gPTFV(ICommunicator communicator, Context applicationContext,
-                        Activity callingActivity, String firstValue, String sealNumber,
-                        String secondValue, String apiEndpoint, String sessionId) {
+    public String getPimNumbersForValues(ICommunicator communicator, Context applicationContext,
+                                         Activity callingActivity, String firstValue, String sealNumber,
+                                         String secondValue, String apiEndpoint, String sessionId) {
         String result = "";
         try {
-            byte[] firstMac = cKH(firstValue.getBytes(), sealNumber.getBytes());
-            byte[] secondMac = cKH(secondValue.getBytes(), sealNumber.getBytes());
+            byte[] firstMac = computeKeyedHash(firstValue.getBytes(), sealNumber.getBytes());
+            byte[] secondMac = computeKeyedHash(secondValue.getBytes(), sealNumber.getBytes());
             long firstNumber = NumericUtils.ConvertStringtoNumber(Base64.encodeToString(firstMac, Base64.NO_WRAP));
             long secondNumber = NumericUtils.ConvertStringtoNumber(Base64.encodeToString(secondMac, Base64.NO_WRAP));
             long sid = NumericUtils.ConvertStringtoNumber(sealNumber);
@@ -433,7 +433,7 @@ public class SecurityManager {
             fidList.add(sid + "" + firstNumber);
             fidList.add(sid + "" + secondNumber);
 
-            List<BigInteger> fidValues = gPNT2(communicator, applicationContext, callingActivity, apiEndpoint, fidList, sessionId);
+            List<BigInteger> fidValues = getMiscInfo2(communicator, applicationContext, callingActivity, apiEndpoint, fidList, sessionId);
 
             if (fidValues != null) {
                 StringBuilder resultBuilder = new StringBuilder();
@@ -447,7 +447,7 @@ public class SecurityManager {
         }
     }
 
-    public List<BigInteger> gPNT2(ICommunicator communicator, Context applicationContext, Activity callingActivity, String apiEndpoint, List<String> fidList, String sessionId) {
+    public List<BigInteger> getMiscInfo2(ICommunicator communicator, Context applicationContext, Activity callingActivity, String apiEndpoint, List<String> fidList, String sessionId) {
         try {
             StringBuilder requestData = new StringBuilder();
             requestData.append(PairedValuesHelper.valueOf("", 9));
@@ -494,10 +494,10 @@ public class SecurityManager {
         }
     }
 
-    public List<byte[]> eSI(ICommunicator communicator, Context applicationContext,
-                            Activity callingActivity, byte[] cp, long rn, String sId,
-                            long lId, long contextId, long pid, String cToken,
-                            String tokenId) throws InvalidKeySpecException,
+    public List<byte[]> encryptSecurityInfo(ICommunicator communicator, Context applicationContext,
+                                            Activity callingActivity, byte[] cp, long rn, String sId,
+                                            long lId, long contextId, long pid, String cToken,
+                                            String tokenId) throws InvalidKeySpecException,
             NoSuchAlgorithmException, NoSuchPaddingException, BadPaddingException,
             IllegalBlockSizeException, InvalidAlgorithmParameterException, InvalidKeyException {
         List<byte[]> keys = deriveKeyParts(communicator, applicationContext, callingActivity, rn, sId, lId, contextId, pid, cToken, tokenId);

@@ -49,7 +49,7 @@ public class SecurityManagerTest {
     }
 
     @Test
-    public void gPNTReturnsThePimNumbersInOrderAndNullWhenTheReplyCantBeRead() throws Exception {
+    public void getMiscInfoReturnsThePimNumbersInOrderAndNullWhenTheReplyCantBeRead() throws Exception {
         HttpServer pim = PimServer.start(0);
         try {
             IDTPConstants.PIM_URL = "http://127.0.0.1:" + pim.getAddress().getPort();
@@ -58,15 +58,15 @@ public class SecurityManagerTest {
             SecurityManager manager = new SecurityManager();
             List<String> fids = List.of("12", "34");
 
-            List<BigInteger> first = manager.gPNT1(communicator, RuntimeEnvironment.getApplication(), null, "SWIFT", fids, "vid");
+            List<BigInteger> first = manager.getMiscInfo1(communicator, RuntimeEnvironment.getApplication(), null, "SWIFT", fids, "vid");
             assertEquals(7, first.size());
             assertEquals(numbersIn(communicator.firstReply), first);
-            List<BigInteger> second = manager.gPNT2(communicator, RuntimeEnvironment.getApplication(), null, "SWIFT", fids, "vid");
+            List<BigInteger> second = manager.getMiscInfo2(communicator, RuntimeEnvironment.getApplication(), null, "SWIFT", fids, "vid");
             assertEquals(7, second.size());
             assertEquals(numbersIn(communicator.secondReply), second);
 
             IDTPConstants.TOKEN = "";
-            assertNull(manager.gPNT1(communicator, RuntimeEnvironment.getApplication(), null, "SWIFT", fids, "vid"));
+            assertNull(manager.getMiscInfo1(communicator, RuntimeEnvironment.getApplication(), null, "SWIFT", fids, "vid"));
         } finally {
             pim.stop(0);
         }
