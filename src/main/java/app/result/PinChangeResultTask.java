@@ -1,5 +1,6 @@
 package app.result;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 import android.util.Log;
@@ -34,14 +35,14 @@ public class PinChangeResultTask implements Runnable{
             List<byte[]> parts = PINChangeActivity.encryptPayload(this.listener.activity, PINChangeActivity.buildPinChangePayload(this.listener.activity, this.deviceId, this.pin, this.key, this.salt, this.token, this.listener.activity.requestData, this.newPin));
             // Both encrypted parts are Base64-encoded and joined with a separator
             StringBuilder logData = new StringBuilder();
-            logData.append(Base64.encodeToString(parts.get(0), 2));
+            logData.append(Base64.encodeToString(parts.get(0), Base64.NO_WRAP));
             logData.append("");
-            logData.append(Base64.encodeToString(parts.get(1), 2));
+            logData.append(Base64.encodeToString(parts.get(1), Base64.NO_WRAP));
             Intent data = new Intent();
             data.putExtra(LanguageHelper.concat(182, ""), this.listener.activity.inputField.getText().toString());
             data.putExtra(LanguageHelper.concat(47, ""),logData.toString());
 
-            this.listener.activity.setResult(-1, data);
+            this.listener.activity.setResult(Activity.RESULT_OK, data);
         } catch (Exception e) {
             Log.e(LanguageHelper.concat(3, ""),LanguageHelper.concat(4, ""));
             PINChangeActivity.showError(this.listener.activity, LanguageHelper.concat(1887, ""));

@@ -1,5 +1,6 @@
 package app.result;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 import android.util.Log;
@@ -32,16 +33,16 @@ public class RegistrationResultTask implements Runnable {
             List<byte[]> parts = DeviceRegistrationActivity.encryptPayload(this.listener.activity, DeviceRegistrationActivity.buildRegistrationPayload(this.listener.activity, this.deviceId, this.pin, this.key, this.salt, this.listener.activity.requestData, this.token));
             // Both encrypted parts are Base64-encoded and joined with a separator
             StringBuilder logData = new StringBuilder();
-            logData.append(Base64.encodeToString(parts.get(0), 2));
+            logData.append(Base64.encodeToString(parts.get(0), Base64.NO_WRAP));
             logData.append("");
-            logData.append(Base64.encodeToString(parts.get(1), 2));
+            logData.append(Base64.encodeToString(parts.get(1), Base64.NO_WRAP));
             String pinEncry = logData.toString();
 
             Intent data = new Intent();
             data.putExtra(PairedValuesHelper.valueOf("", 107), this.listener.activity.inputField.getText().toString());
             data.putExtra(PairedValuesHelper.valueOf("", 205), pinEncry);
 
-            this.listener.activity.setResult(-1, data);
+            this.listener.activity.setResult(Activity.RESULT_OK, data);
         } catch (Exception e) {
             Log.e(PairedValuesHelper.valueOf("", 2021), PairedValuesHelper.valueOf("", 26));
             DeviceRegistrationActivity.showError(this.listener.activity, PairedValuesHelper.valueOf("", 6));

@@ -42,7 +42,7 @@ public class MainActivity extends FlutterActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Hand the SDK's security info back to the pending Flutter call
-        if (requestCode == 101) {
+        if (requestCode == IDTPConstants.REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 // getStringExtra returns null when the extra is absent, and that null is passed to
                 // Flutter as the reply.

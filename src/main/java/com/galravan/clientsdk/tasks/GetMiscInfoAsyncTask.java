@@ -17,7 +17,7 @@ public class GetMiscInfoAsyncTask extends AsyncTask<Object, Void, Object>
     public void call(Object context) {
         try {
 
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 executeOnExecutor(SERIAL_EXECUTOR);
             else
                 execute();
