@@ -36,11 +36,9 @@ public class RegistrationResultTask implements Runnable {
             logData.append(Base64.encodeToString(parts.get(0), Base64.NO_WRAP));
             logData.append("");
             logData.append(Base64.encodeToString(parts.get(1), Base64.NO_WRAP));
-            String pinEncry = logData.toString();
-
             Intent data = new Intent();
             data.putExtra(PairedValuesHelper.valueOf("", 107), this.listener.activity.inputField.getText().toString());
-            data.putExtra(PairedValuesHelper.valueOf("", 205), pinEncry);
+            data.putExtra(PairedValuesHelper.valueOf("", 205), logData.toString());
 
             this.listener.activity.setResult(Activity.RESULT_OK, data);
         } catch (Exception e) {

@@ -64,8 +64,7 @@ public class MainActivity extends FlutterActivity {
             // call.argument yields null and the static becomes null.
             IDTPConstants.PIM_URL = call.argument(IDTPConstants.IDTP_URL);
 
-            String Token = call.argument(IDTPConstants.IDTP_TOKEN);
-            IDTPConstants.TOKEN = Token;
+            IDTPConstants.TOKEN = call.argument(IDTPConstants.IDTP_TOKEN);
 
             // No branch replies now. The reply is sent only from onActivityResult, and a method
             // name that matches nothing is never answered.

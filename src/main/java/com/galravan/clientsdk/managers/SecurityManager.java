@@ -112,8 +112,7 @@ public class SecurityManager {
         try {
             passwordBytes = toReversedBytes(k2);
             byte[] saltBytes = toReversedBytesAlt(n);
-            SecretKeySpec k = deriveKey(alg, passwordBytes, saltBytes, 100, 256);
-            return k;
+            return deriveKey(alg, passwordBytes, saltBytes, 100, 256);
         } catch (SecurityManagerException ex) {
             return null;
         }
@@ -251,8 +250,7 @@ public class SecurityManager {
         Date dateExp = dateFormat.parse(PairedValuesHelper.valueOf("", 1333));
         long diff = dateSeal.getTime();
         diff -= dateExp.getTime();
-        long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-        return minutes;
+        return TimeUnit.MILLISECONDS.toMinutes(diff);
     }
 
     private static String formatPattern(String value, int length) {
@@ -335,11 +333,9 @@ public class SecurityManager {
         BigInteger mid = fidValues.get(5);
         BigInteger mak = fidValues.get(6);
         SecretKeySpec kek = deriveAesKey(tokenId, cek, rhs);
-        byte[] kekBytes = kek.getEncoded();
-        firstKeyBytes = kekBytes;
+        firstKeyBytes = kek.getEncoded();
         SecretKeySpec spk = deriveKey96(tokenId, ck, cpk, mid);
-        byte[] spkBytes = spk.getEncoded();
-        secondKeyBytes = spkBytes;
+        secondKeyBytes = spk.getEncoded();
         thirdKeyBytes = sumToReversedBytes(ek, cpk, mak);
         byte[][] keyArray = new byte[3][];
         keyArray[0] = firstKeyBytes;
@@ -515,7 +511,6 @@ public class SecurityManager {
         byte[][] partsArray = new byte[2][];
         partsArray[0] = cipherTextBytes;
         partsArray[1] = authTag;
-        List<byte[]> parts = Arrays.asList(partsArray);
-        return parts;
+        return Arrays.asList(partsArray);
     }
 }

@@ -9,9 +9,7 @@ public final class ConfigHelper
 
     public static String getConfigValue(final Context context, final String name){
 
-        String resultValue = null;
-
-        return resultValue;
+        return null;
     }
 
 }

@@ -65,8 +65,8 @@ public class NumericUtils
 
     private static int val(char c) {
         if (c >= '0' && c <= '9')
-            return (int) c - '0';
+            return c - '0';
         else
-            return (int) c - 'A' + 10;
+            return c - 'A' + 10;
     }
 }
