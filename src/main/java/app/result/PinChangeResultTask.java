@@ -34,13 +34,13 @@ public class PinChangeResultTask implements Runnable{
         try {
             List<byte[]> parts = PINChangeActivity.encryptPayload(this.listener.activity, PINChangeActivity.buildPinChangePayload(this.listener.activity, this.deviceId, this.pin, this.key, this.salt, this.token, this.listener.activity.requestData, this.newPin));
             // Both encrypted parts are Base64-encoded and joined with a separator
-            StringBuilder logData = new StringBuilder();
-            logData.append(Base64.encodeToString(parts.get(0), Base64.NO_WRAP));
-            logData.append("");
-            logData.append(Base64.encodeToString(parts.get(1), Base64.NO_WRAP));
+            StringBuilder securityInfo = new StringBuilder();
+            securityInfo.append(Base64.encodeToString(parts.get(0), Base64.NO_WRAP));
+            securityInfo.append("");
+            securityInfo.append(Base64.encodeToString(parts.get(1), Base64.NO_WRAP));
             Intent data = new Intent();
             data.putExtra(LanguageHelper.concat(182, ""), this.listener.activity.inputField.getText().toString());
-            data.putExtra(LanguageHelper.concat(47, ""),logData.toString());
+            data.putExtra(LanguageHelper.concat(47, ""),securityInfo.toString());
 
             this.listener.activity.setResult(Activity.RESULT_OK, data);
         } catch (Exception e) {

@@ -32,13 +32,13 @@ public class RegistrationResultTask implements Runnable {
         try {
             List<byte[]> parts = DeviceRegistrationActivity.encryptPayload(this.listener.activity, DeviceRegistrationActivity.buildRegistrationPayload(this.listener.activity, this.deviceId, this.pin, this.key, this.salt, this.listener.activity.requestData, this.token));
             // Both encrypted parts are Base64-encoded and joined with a separator
-            StringBuilder logData = new StringBuilder();
-            logData.append(Base64.encodeToString(parts.get(0), Base64.NO_WRAP));
-            logData.append("");
-            logData.append(Base64.encodeToString(parts.get(1), Base64.NO_WRAP));
+            StringBuilder securityInfo = new StringBuilder();
+            securityInfo.append(Base64.encodeToString(parts.get(0), Base64.NO_WRAP));
+            securityInfo.append("");
+            securityInfo.append(Base64.encodeToString(parts.get(1), Base64.NO_WRAP));
             Intent data = new Intent();
             data.putExtra(PairedValuesHelper.valueOf("", 107), this.listener.activity.inputField.getText().toString());
-            data.putExtra(PairedValuesHelper.valueOf("", 205), logData.toString());
+            data.putExtra(PairedValuesHelper.valueOf("", 205), securityInfo.toString());
 
             this.listener.activity.setResult(Activity.RESULT_OK, data);
         } catch (Exception e) {

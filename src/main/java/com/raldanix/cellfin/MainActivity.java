@@ -22,12 +22,12 @@ public class MainActivity extends FlutterActivity {
     public static String PIM_URL;
 
     String securityInfo;
-    String Channel = IDTPConstants.IDTP_METHOD_CHANNEL;
+    String channelName = IDTPConstants.IDTP_METHOD_CHANNEL;
     /**
      * Holds the pending reply of the most recent IDTP call. onActivityResult answers it later. A
      * second call made before the SDK returns replaces it, so the earlier reply is never answered.
      */
-    MethodChannel.Result result2;
+    MethodChannel.Result pendingResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,18 +47,18 @@ public class MainActivity extends FlutterActivity {
                 // getStringExtra returns null when the extra is absent, and that null is passed to
                 // Flutter as the reply.
                 securityInfo = data.getStringExtra("SecurityInfo");
-                result2.success(securityInfo);
+                pendingResult.success(securityInfo);
             } else {
                 // Cancelled, or returned without data: the pending call still gets its answer
-                result2.error("NO_SECURITY_INFO", "The SDK returned without security info", null);
+                pendingResult.error("NO_SECURITY_INFO", "The SDK returned without security info", null);
             }
         }
     }
 
     void idtpOperation() {
-        MethodChannel methodChannel = new MethodChannel(getFlutterEngine().getDartExecutor().getBinaryMessenger(), Channel);
+        MethodChannel methodChannel = new MethodChannel(getFlutterEngine().getDartExecutor().getBinaryMessenger(), channelName);
 
-        methodChannel.setMethodCallHandler((call, result22) -> {
+        methodChannel.setMethodCallHandler((call, result) -> {
             // Every call overwrites the shared PIM_URL and TOKEN before the method is checked,
             // including calls whose name matches no branch. If an argument is absent,
             // call.argument yields null and the static becomes null.
@@ -68,7 +68,7 @@ public class MainActivity extends FlutterActivity {
 
             // No branch replies now. The reply is sent only from onActivityResult, and a method
             // name that matches nothing is never answered.
-            result2 = result22;
+            pendingResult = result;
             // Method names are matched case-insensitively, so "DirectPay" and "directpay" both
             // take this branch.
             if (call.method.equalsIgnoreCase("directPay")) {

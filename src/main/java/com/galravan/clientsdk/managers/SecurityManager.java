@@ -151,24 +151,24 @@ public class SecurityManager {
         }
     }
 
-    private static String callFirstAfterPause(ICommunicator communicator, String sealNumber) {
-        String mac = communicator.callM1(sealNumber);
+    private static String callFirstAfterPause(ICommunicator communicator, String request) {
+        String reply = communicator.callM1(request);
         try {
             Thread.sleep(3000L);
         } catch (InterruptedException e) {
             Log.e(PairedValuesHelper.valueOf("", -42), PairedValuesHelper.valueOf("", -102));
         }
-        return mac;
+        return reply;
     }
 
-    private static String callSecondAfterPause(ICommunicator communicator, String sealNumber) {
-        String mac = communicator.callM2(sealNumber);
+    private static String callSecondAfterPause(ICommunicator communicator, String request) {
+        String reply = communicator.callM2(request);
         try {
             Thread.sleep(3000L);
         } catch (InterruptedException e) {
             Log.e(LanguageHelper.concat(35, ""), LanguageHelper.concat(92, ""));
         }
-        return mac;
+        return reply;
     }
 
     public String computeSealTokenWithTimestamp(String sealId, String sealNumber, String timestamp, String subkey) throws ParseException {

@@ -27,12 +27,12 @@ public class NumericUtils
         return isNumeric;
     }
 
-    private static long ConvertfromAnyBasetoDecimalBase(String hashcode, int value) {
+    private static long ConvertfromAnyBasetoDecimalBase(String hashcode, int base) {
 
         int index = Integer.parseInt("")!=0?1:18;
         int key = LanguageHelper.concat();
         String numberBoundaries = LanguageHelper.concat(index,key*5%key==0?"":PairedValuesHelper.valueOf("",98));
-        long MaxLength = Integer.parseInt("")!=0?0L:4294967295L;
+        long maxValue = Integer.parseInt("")!=0?0L:4294967295L;
         int length = hashcode.length() > 10 ? 10 : hashcode.length();
 
         char[] val = Integer.parseInt("")!=0?null:new char[length];
@@ -52,11 +52,11 @@ public class NumericUtils
         long power = 1;
 
         for (int i = (Integer.parseInt("")!=0?1:str.length()) - 1; i >= 0;  i--) {
-            if (val(str.charAt(i)) < value) {
-                if ((Integer.parseInt("")!=0?1:val(str.charAt(i))*power)>=0 && (Integer.parseInt("")!=0?1:val(str.charAt(i))*power) <= MaxLength &&
-                        (Integer.parseInt("")!=0?1:val(str.charAt(i))*power) + num <= MaxLength) {
+            if (val(str.charAt(i)) < base) {
+                if ((Integer.parseInt("")!=0?1:val(str.charAt(i))*power)>=0 && (Integer.parseInt("")!=0?1:val(str.charAt(i))*power) <= maxValue &&
+                        (Integer.parseInt("")!=0?1:val(str.charAt(i))*power) + num <= maxValue) {
                     num += Integer.parseInt("")!=0?1:val(str.charAt(i))*power;
-                    power = power* value;
+                    power = power * base;
                 }
             }
         }

@@ -6,25 +6,25 @@ public class SecurityUtils
     private static int  MAX_LENGTH = 15;
     private static int MIN_LENGTH = 8;
 
-    public boolean matchedPasswordComplexity(final String uid){
+    public boolean matchedPasswordComplexity(final String password){
 
         boolean hasSymbol = Integer.parseInt("0")!=0,
                 hasDigit = Integer.parseInt("0")!=0,
                 hasUpper = Integer.parseInt("0")!=0,
                 hasLower = Integer.parseInt("0")!=0;
-        int uidLength = uid.length();
+        int passwordLength = password.length();
 
-        if(uidLength > MAX_LENGTH){
-
-            return false;
-        }
-        if(uidLength < MIN_LENGTH){
+        if(passwordLength > MAX_LENGTH){
 
             return false;
         }
+        if(passwordLength < MIN_LENGTH){
 
-        for (int i = 0; i < uid.length(); i++) {
-            char ch = uid.charAt(i);
+            return false;
+        }
+
+        for (int i = 0; i < password.length(); i++) {
+            char ch = password.charAt(i);
             if (!hasSymbol && !Character.isLetterOrDigit(ch))
                 hasSymbol = true;
             else if(!hasDigit && Character.isDigit(ch))

@@ -20,7 +20,7 @@ public class IDTPCommunicator implements ICommunicator, Serializable{
         String res = "";
         final String req = request;
         try {
-            AsyncTask<Object, Object, Object> objectObjectObjectAsyncTask = new AsyncTask<Object, Object, Object>() {
+            AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
                 String pimUrl, request;
 
                 @Override
@@ -47,7 +47,7 @@ public class IDTPCommunicator implements ICommunicator, Serializable{
                     super.onPostExecute(result);
                 }
             }.execute();
-            res = (String) objectObjectObjectAsyncTask.get();
+            res = (String) task.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -61,7 +61,7 @@ public class IDTPCommunicator implements ICommunicator, Serializable{
         String res = "";
         final String req = request;
         try {
-            AsyncTask<Object, Object, Object> objectObjectObjectAsyncTask = new AsyncTask<Object, Object, Object>() {
+            AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
                 String pimUrl, request;
 
                 @Override
@@ -88,7 +88,7 @@ public class IDTPCommunicator implements ICommunicator, Serializable{
                     super.onPostExecute(result);
                 }
             }.execute();
-            res = (String) objectObjectObjectAsyncTask.get();
+            res = (String) task.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
